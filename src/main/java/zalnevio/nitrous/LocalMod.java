@@ -104,26 +104,29 @@ public class LocalMod extends Mod {
 		
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			if (element.equals("key")) {
-				key = new String(ch, start, length);
+				key += new String(ch, start, length);
 			} else if (element.equals("string")) {
 				if (key.equals("Name")) {
-					mod.name = new String(ch, start, length);
+					mod.name += new String(ch, start, length);
 				} else if (key.equals("Identifier")) {
-					mod.identifier = new String(ch, start, length);
+					mod.identifier += new String(ch, start, length);
 				} else if (key.equals("Author")) {
-					mod.author = new String(ch, start, length);
+					mod.author += new String(ch, start, length);
 				} else if (key.equals("Version")) {
-					mod.version = new String(ch, start, length);
+					mod.version += new String(ch, start, length);
 				} else if (key.equals("MCVersions")) {
-					mod.mcversions = new String(ch, start, length);
+					mod.mcversions += new String(ch, start, length);
 				} else if (key.equals("ShortDescription")) {
-					mod.shortDescription = new String(ch, start, length);
+					mod.shortDescription += new String(ch, start, length);
 				}
 			}
 		}
 		
 		public void startElement(String namespaceURI, String sName, String qName, Attributes attrs) throws SAXException {
 			element = qName;
+			
+			// Text may come in several pieces, so a new key starts empty
+			if (qName.equals("key")) key = "";
 		}
 		
 		public void warning(SAXParseException e) throws SAXException {

@@ -151,6 +151,7 @@ public final class LocalModManager {
 				} else {
 					FileUtility.copyDirectoryContents(manifest.getParentFile(), destDir);
 					System.out.println("Successfully imported mod " + newMod.name);
+					newMod.directory = destDir;
 					mods.add(newMod);
 				}
 			}
