@@ -36,8 +36,8 @@ class LocalModManagerTest {
 	/** Clean save folder, no disabled mods and a fresh jar to install into. */
 	@BeforeEach
 	void setUp() throws IOException {
-		if (OperatingSystem.getSaveDirectory().exists()) FileUtility.deleteDirectory(OperatingSystem.getSaveDirectory());
-		PreferenceManager.setObjectValue(PreferenceManager.DISABLED_MODS_KEY, new HashMap<String, Boolean>());
+		clearSaveDirectory();
+		disable();
 		
 		File jarDir = new File(temp, "jar");
 		write(new File(jarDir, "game.class"), "game");
@@ -45,6 +45,17 @@ class LocalModManagerTest {
 		write(new File(jarDir, "META-INF/MOJANG_C.DSA"), "signature");
 		FileUtility.packJar(new File(temp, "minecraft.jar"), jarDir);
 		PreferenceManager.setStringValue(PreferenceManager.MC_JAR_PATH_KEY, new File(temp, "minecraft.jar").getPath());
+	}
+	
+	static void clearSaveDirectory() {
+		if (OperatingSystem.getSaveDirectory().exists()) FileUtility.deleteDirectory(OperatingSystem.getSaveDirectory());
+	}
+	
+	/** Stores the given "identifier-version" keys as the disabled mods, as the Disable menu item does. */
+	static void disable(String... modKeys) {
+		HashMap<String, Boolean> disabled = new HashMap<String, Boolean>();
+		for (String modKey : modKeys) disabled.put(modKey, true);
+		PreferenceManager.setObjectValue(PreferenceManager.DISABLED_MODS_KEY, disabled);
 	}
 	
 	static void write(File file, String text) throws IOException {
@@ -98,9 +109,7 @@ class LocalModManagerTest {
 		makeMod(new File(modsDir, "a"), DOCTYPE, "Rock &amp; Roll", "rock");
 		makeMod(new File(modsDir, "b"), DOCTYPE, "Off", "off");
 		makeMod(new File(modsDir, "c"), "", "No Grammar", "invalid");
-		HashMap<String, Boolean> disabled = new HashMap<String, Boolean>();
-		disabled.put("off-1.0", true);
-		PreferenceManager.setObjectValue(PreferenceManager.DISABLED_MODS_KEY, disabled);
+		disable("off-1.0");
 		
 		LocalModManager.catalogMods();
 		
@@ -128,9 +137,7 @@ class LocalModManagerTest {
 		String classes = new File(ModHooks.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
 				"-cp", classes, "-d", new File(hooked, "contents/hooks").getPath(), source.getPath()));
-		HashMap<String, Boolean> disabled = new HashMap<String, Boolean>();
-		disabled.put("off-1.0", true);
-		PreferenceManager.setObjectValue(PreferenceManager.DISABLED_MODS_KEY, disabled);
+		disable("off-1.0");
 		LocalModManager.catalogMods();
 		
 		assertTrue(install().contains("Installation complete"));

@@ -24,6 +24,7 @@ class RemoteModManagerTest {
 	
 	@Test
 	void listsAndDownloadsModsFromTheRepository() throws Exception {
+		LocalModManagerTest.clearSaveDirectory();
 		final byte[] zip = Files.readAllBytes(LocalModManagerTest.zipMod(new File(temp, "rock"), LocalModManagerTest.DOCTYPE, "rock").toPath());
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/repo/", exchange -> {
