@@ -146,11 +146,11 @@ public class FileUtility {
 
 	public static void copyFile(File source, File destination) throws IOException {
 		FileChannel in = new FileInputStream(source).getChannel();
-
-		destination.createNewFile();
-		FileChannel out = new FileOutputStream(destination).getChannel();
+		FileChannel out = null;
 
 		try {
+			destination.createNewFile();
+			out = new FileOutputStream(destination).getChannel();
 			in.transferTo(0, in.size(), out);
 		} catch (IOException e) {
 			throw e;
@@ -168,6 +168,7 @@ public class FileUtility {
 	 */
 	public static void copyDirectoryContents(File source, File destination) throws IOException {
 		File[] files = source.listFiles();
+		if (files == null) throw new IOException("Could not list " + source.getPath());
 		
 		if (files.length > 0) destination.mkdirs();
 		

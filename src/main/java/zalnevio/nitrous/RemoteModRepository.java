@@ -86,11 +86,10 @@ public final class RemoteModRepository {
 			if (tempFile != null) {
 				tempFile.delete();
 			}
+			mod.isDownloading = false;
 		}
 		
 		(new File(OperatingSystem.getSaveDirectory(), "temp")).delete();
-		
-		mod.isDownloading = false;
 	}
 	
 	public URL url;

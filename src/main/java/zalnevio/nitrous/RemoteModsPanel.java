@@ -41,7 +41,11 @@ public class RemoteModsPanel
                                 menuItem.addActionListener(new ActionListener() {
                                     @Override
                                     public void actionPerformed(ActionEvent e) {
-                                        RemoteModManager.downloadMod(mod);
+                                        new Thread() {
+                                            public void run() {
+                                                RemoteModManager.downloadMod(mod);
+                                            }
+                                        }.start();
                                     }
                                 });
                                 popup.add(menuItem);

@@ -129,6 +129,7 @@ class LocalModManagerTest {
 	void installMergesEnabledModsAndHooksIntoTheJar() throws Exception {
 		File hooked = makeMod(new File(modsDir, "hooked"), DOCTYPE, "Hooked", "hooked");
 		makeMod(new File(modsDir, "off"), DOCTYPE, "Off", "off");
+		FileUtility.deleteDirectory(new File(makeMod(new File(modsDir, "nofiles"), DOCTYPE, "No Files", "nofiles"), "contents"));
 		File source = new File(temp, "Hooks.java");
 		write(source, "public class Hooks implements zalnevio.nitrous.ModHooks {\n"
 				+ "\tpublic boolean install(java.io.File dir) throws Throwable {\n"
