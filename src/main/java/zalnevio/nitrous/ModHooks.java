@@ -9,7 +9,7 @@ public interface ModHooks {
 	/**
 	 * Called when Nitrous installs the mod.
 	 *
-	 * @param baseDirectory directory of the mod's files
+	 * @param baseDirectory directory of the unpacked minecraft.jar
 	 * @throws Throwable
 	 */
 	public boolean install(File baseDirectory) throws Throwable;
