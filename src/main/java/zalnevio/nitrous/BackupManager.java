@@ -10,7 +10,7 @@ public class BackupManager {
 	
 	public static void createBackup() {
 		try {
-			FileUtility.copyFile(new File(PreferenceManager.getStringValue("MC_JAR_PATH")),
+			FileUtility.copyFile(new File(PreferenceManager.getStringValue(PreferenceManager.MC_JAR_PATH_KEY)),
 					new File(backupDirectory(true),
 							"minecraft-" + (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date()) + ".jar"));
 		} catch (IOException e) {

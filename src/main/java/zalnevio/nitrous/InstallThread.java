@@ -71,7 +71,7 @@ public class InstallThread extends Thread {
 	}
 	
 	private void createBackup() {
-		if (PreferenceManager.getBoolValue("CREATE_BACKUPS")) {
+		if (PreferenceManager.getBoolValue(PreferenceManager.CREATE_BACKUPS_KEY)) {
 			System.out.println("Creating backup");
 			statusChanged("Creating backup");
 			BackupManager.createBackup();
@@ -84,7 +84,7 @@ public class InstallThread extends Thread {
 		System.out.println("Unpacking JAR");
 		statusChanged("Unpacking JAR");
 		
-		String jarPath = PreferenceManager.getStringValue("MC_JAR_PATH");
+		String jarPath = PreferenceManager.getStringValue(PreferenceManager.MC_JAR_PATH_KEY);
 		File jarFile = new File(jarPath);
 		
 		// Unpack JAR in to temp folder
@@ -170,7 +170,7 @@ public class InstallThread extends Thread {
 		System.out.println("Repacking JAR");
 		statusChanged("Repacking JAR");
 		
-		String jarPath = PreferenceManager.getStringValue("MC_JAR_PATH");
+		String jarPath = PreferenceManager.getStringValue(PreferenceManager.MC_JAR_PATH_KEY);
 		File jarFile = new File(jarPath);
 		File mcjardir = new File(OperatingSystem.getSaveDirectory(), "temp/minecraft_jar");
 		

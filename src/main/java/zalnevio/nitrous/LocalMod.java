@@ -36,7 +36,7 @@ public class LocalMod extends Mod {
 		
 		if (isValid) {
 			// Search through the disabled mods list to see if this one's disabled
-			HashMap disabledlist = (HashMap) PreferenceManager.getObjectValue("DISABLED_MODS");
+			HashMap disabledlist = (HashMap) PreferenceManager.getObjectValue(PreferenceManager.DISABLED_MODS_KEY);
 			
 			isEnabled = (disabledlist == null || disabledlist.get(identifier + "-" + version) == null);
 		}

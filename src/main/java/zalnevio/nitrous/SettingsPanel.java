@@ -47,27 +47,27 @@ public class SettingsPanel
         
         Box box2 = Box.createHorizontalBox();
         
-        minecraftJarTextField = new JTextField(PreferenceManager.getStringValue("MC_JAR_PATH"));
+        minecraftJarTextField = new JTextField(PreferenceManager.getStringValue(PreferenceManager.MC_JAR_PATH_KEY));
         minecraftJarTextField.setColumns(40);
         minecraftJarTextField.getDocument().addDocumentListener(new DocumentListener() {
             @Override
             public void changedUpdate(DocumentEvent e) {
                 try {
-                    PreferenceManager.setStringValue("MC_JAR_PATH", e.getDocument().getText(0, e.getDocument().getLength()));
+                    PreferenceManager.setStringValue(PreferenceManager.MC_JAR_PATH_KEY, e.getDocument().getText(0, e.getDocument().getLength()));
                 } catch (BadLocationException badLocationException) {}
             }
             
             @Override
             public void removeUpdate(DocumentEvent e) {
                 try {
-                    PreferenceManager.setStringValue("MC_JAR_PATH", e.getDocument().getText(0, e.getDocument().getLength()));
+                    PreferenceManager.setStringValue(PreferenceManager.MC_JAR_PATH_KEY, e.getDocument().getText(0, e.getDocument().getLength()));
                 } catch (BadLocationException badLocationException) {}
             }
             
             @Override
             public void insertUpdate(DocumentEvent e) {
                 try {
-                    PreferenceManager.setStringValue("MC_JAR_PATH", e.getDocument().getText(0, e.getDocument().getLength()));
+                    PreferenceManager.setStringValue(PreferenceManager.MC_JAR_PATH_KEY, e.getDocument().getText(0, e.getDocument().getLength()));
                 } catch (BadLocationException badLocationException) {}
             }
         });
@@ -95,12 +95,12 @@ public class SettingsPanel
         
         Box box4 = Box.createHorizontalBox();
         
-        backupCheckBox = new JCheckBox("Create backups.",PreferenceManager.getBoolValue("CREATE_BACKUPS"));
+        backupCheckBox = new JCheckBox("Create backups.",PreferenceManager.getBoolValue(PreferenceManager.CREATE_BACKUPS_KEY));
         backupCheckBox.setBackground(new Color(0, 0, 0, 0));
         backupCheckBox.addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
-                PreferenceManager.setBoolValue("CREATE_BACKUPS", ((AbstractButton)e.getSource()).isSelected());
+                PreferenceManager.setBoolValue(PreferenceManager.CREATE_BACKUPS_KEY, ((AbstractButton)e.getSource()).isSelected());
             }
         });
         
