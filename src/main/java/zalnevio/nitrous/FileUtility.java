@@ -152,8 +152,6 @@ public class FileUtility {
 			destination.createNewFile();
 			out = new FileOutputStream(destination).getChannel();
 			in.transferTo(0, in.size(), out);
-		} catch (IOException e) {
-			throw e;
 		} finally {
 			if (in != null)
 				in.close();
@@ -219,8 +217,6 @@ public class FileUtility {
 			while ((count = in.read(data, 0, 1024)) != -1) {
 				out.write(data, 0, count);
 			}
-		} catch (IOException e) {
-			throw e;
 		} finally {
 			if (in != null)
 				in.close();

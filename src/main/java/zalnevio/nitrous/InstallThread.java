@@ -116,7 +116,7 @@ public class InstallThread extends Thread {
 		int mcount = mods.size();
 		int baseprogress = progress;
 		float progspan = 95 - progress;
-		float progint = (float) progspan / mcount;
+		float progint = progspan / mcount;
 		File mcjardir = new File(OperatingSystem.getSaveDirectory(), "temp/minecraft_jar");
 		
 		for (int a = 0; a < mcount; a++) {

@@ -49,7 +49,6 @@ public class LocalMod extends Mod {
 		URL[] urls = {hooksdir.toURI().toURL()};
 		ClassLoader cl = new URLClassLoader(urls);
 		Class hookclass = null;
-		Object h = null;
 		
 		try {
 			hookclass = cl.loadClass("Hooks");

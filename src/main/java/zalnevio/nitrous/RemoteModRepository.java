@@ -106,7 +106,7 @@ public final class RemoteModRepository {
 			mod.mcversions = jsonObject.getAsJsonPrimitive("mcversions").getAsString();
 			mod.shortDescription = jsonObject.getAsJsonPrimitive("short_description").getAsString();
 			// upload_time is in seconds
-			mod.uploadDate = new Date((long)jsonObject.getAsJsonPrimitive("upload_time").getAsLong() * (long)1000);
+			mod.uploadDate = new Date(jsonObject.getAsJsonPrimitive("upload_time").getAsLong() * 1000);
 			mod.repoId = jsonObject.getAsJsonPrimitive("id").getAsInt();
 			
 			return mod;
